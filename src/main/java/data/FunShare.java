@@ -1,0 +1,60 @@
+package data;
+
+import android.content.Context;
+
+import com.renritro.activity.config.Config;
+
+import java.text.ParseException;
+
+import net.post;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts a share record to Config.FUN_SHARE on a background thread.
+ */
+public class FunShare {
+
+	  Context mContext;	 
+	  String[] values,keys;
+     
+	  
+	public FunShare(Context context, String[] values, String[] keys) {
+		mContext = context;
+		this.values = values;
+		this.keys = keys;
+	}
+
+	public void doThreadPool(){
+		try {
+			// If construction throws, mPost keeps its previous value.
+			mPost = new post(values, keys, Config.FUN_SHARE,mContext);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		new Thread() {
+			public void run() {
+				mPost.doPostUrl();
+			     reJson();
+			}
+		}.start();
+		
+	}
+
+	public boolean reJson() {
+		try {
+			// The reply is only checked for being valid JSON, and its content is discarded.
+			new JSONObject(mPost.doPost());
+
+		} catch (JSONException e) {
+		    e.printStackTrace();
+		    return false;
+		}
+	return true;
+	}
+
+	/** 网络连接 */
+	post mPost;
+
+}
