@@ -3,6 +3,8 @@ package data;
 import com.renritro.activity.IE;
 import com.renritro.activity.config.Config;
 
+import java.text.ParseException;
+
 import net.post;
 
 import org.json.JSONException;
@@ -20,7 +22,17 @@ public class UserLoginThird {
 	private post mPost;
 
 	public void doThreadPool() {
-		 
+		try {
+			mPost = new post(new String[]{}, new String[]{}, Config.USER_LOGIN_THIRD, ie);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		new Thread() {
+			public void run() {
+				mPost.doPostUrl();
+				reJson();
+			}
+		}.start();
 	}
 
 	/**

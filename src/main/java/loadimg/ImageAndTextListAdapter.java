@@ -152,7 +152,7 @@ public class ImageAndTextListAdapter extends ArrayAdapter<ItemDiscountList>
                     // drawable.
                     SaveImg saveimg=new SaveImg();
                     saveimg.setUrl(fName);
-                    Config.threadPooimg.execute(saveimg, "fName");
+                    Config.threadPooimg.execute(saveimg, names[names.length - 1] + "_" + fileName);
                 }
             }
         }else {

@@ -111,7 +111,7 @@ public class ImageShareAndTextListAdapter extends ArrayAdapter<ItemZhareList> {
 				// missing, before the loader is called.
 				SaveImg saveimg = new SaveImg();
 				saveimg.setUrl(fName);
-				Config.threadPooimg.execute(saveimg, "fName");
+				Config.threadPooimg.execute(saveimg, names[names.length - 1] + "_" + fileName);
 				// 先把这个view的tag设置为imageurl
 				viewHolder.imageView.setTag(imageUrl);
 				Drawable cachedImage = asyncImageLoader.loadDrawable(imageUrl,

@@ -119,7 +119,7 @@ public class Chaozhijingxuan extends Activity implements
 						mAdapter.notifyDataSetChanged();
 						refreshListView.onRefreshComplete();
 					}
-				}.execute(null);
+				}.execute((Void[]) null);
 			}
 		});
 		

@@ -135,7 +135,7 @@ public class ChaozhiAdapter extends ArrayAdapter<ItemDiscountList> {
 						holder.imageView.setImageDrawable(cachedImage);
 						SaveImg saveimg = new SaveImg();
 						saveimg.setUrl(fName);
-						Config.threadPooimg.execute(saveimg, "fName");
+						Config.threadPooimg.execute(saveimg, names[names.length - 1] + "_" + fileName);
 					}
 				
 				}

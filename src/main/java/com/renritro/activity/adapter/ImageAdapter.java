@@ -135,7 +135,7 @@ public class ImageAdapter extends BaseAdapter {
 				// drawable.
 				SaveImg saveimg = new SaveImg();
 				saveimg.setUrl(fName);
-				Config.threadPooimg.execute(saveimg, "fName");
+				Config.threadPooimg.execute(saveimg, names[names.length - 1] + "_" + fileName);
 
 				// The callback matches by its own imageUrl argument, so this tag must be the
 				// untrimmed URL passed to loadDrawable; a slide rebound to another URL no longer

@@ -91,7 +91,7 @@ public class LikeAdapter extends ArrayAdapter<ItemDetail> {
              holder.imageView.setTag(imageUrl);
      		 SaveImg saveimg= new SaveImg();
      		 saveimg.setUrl(fName);
-     		 Config.threadPooimg.execute(saveimg, "fName");
+     		 Config.threadPooimg.execute(saveimg, names[names.length - 1] + "_" + fileName);
  			 Drawable cachedImage = asyncImageLoader.loadDrawable(imageUrl, new AsyncImageLoader.ImageCallback() {
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {

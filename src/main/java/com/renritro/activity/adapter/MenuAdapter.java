@@ -124,7 +124,7 @@ public class MenuAdapter extends BaseAdapter{
                           holder.menuview.setImageResource(R.drawable.a2);
                           SaveImg saveimg= new SaveImg();
                           saveimg.setUrl(fName);
-                          Config.threadPooimg.execute(saveimg, "fName");
+                          Config.threadPooimg.execute(saveimg, names[names.length - 1] + "_" + fileName);
                           // The tag lets the callback find this cell only while it still shows
                           // this URL.
                           holder.menuview.setTag(imageUrl);

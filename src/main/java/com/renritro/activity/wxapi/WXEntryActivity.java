@@ -1,7 +1,6 @@
 package com.renritro.activity.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.renritro.activity.config.Config;
@@ -27,10 +26,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		api =  WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
 		api.registerApp("YOUR_WX_APP_ID");
 		api.handleIntent(getIntent(), this);
-		
-		Intent intent = new Intent();
-		intent.setClass(Env.mContext, WXEntryActivity.class);
-		startActivity(intent);
 		
 		finish();
 	}

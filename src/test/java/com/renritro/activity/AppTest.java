@@ -1,0 +1,122 @@
+package com.renritro.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.renritro.activity.config.Config;
+import com.renritro.activity.constant.Env;
+import com.renritro.activity.service.DiscountService;
+import com.renritro.activity.util.NetUtil;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+
+import com.renritro.activity.config.FileService;
+
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.android.controller.ServiceController;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import shopserver.ShopServer;
+
+/**
+ * What every test shares: the shop server stand-in, a fresh start for the app's static state (a
+ * phone starts the app in a new process), and the host's parts that Robolectric leaves to us.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = ShadowLocalActivityManager.class)
+public abstract class AppTest {
+	static ShopServer server;
+
+	@Before
+	public void freshProcess() throws Exception {
+		if (server == null) {
+			server = new ShopServer().start();
+		}
+		ReflectionHelpers.setStaticField(NetUtil.class, "instance", null);
+		Env.Menu_List.clear();
+		Env.Slide_List.clear();
+		Env.ItemType_list.clear();
+		Env.SYS_VERSION = Env.HOME_VERSION = Env.LOCAL_HOME_VERSION = "";
+		Env.LOCAL_MENU_HOME_VERSION = Env.LOCAL_SLIDE_HOME_VERSION = Env.LOCAL_SYS_VERSION = Env.FIRST_CHECK = "";
+		Env.mContext = null;
+		// Config resolves the album folder once; each test has its own external storage.
+		Config.ALBUM_PATH = Environment.getExternalStorageDirectory() + "/goodshop/";
+		new File(Config.ALBUM_PATH).mkdirs();
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until done holds: AsyncTasks, timers and the pools use real threads. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			idle();
+			if (done.getAsBoolean()) {
+				idle();
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	static void offline() {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** As Android does for startService(new Intent(action)): builds the service and starts it. */
+	static DiscountService runService(String action) throws InterruptedException {
+		ServiceController<DiscountService> c = Robolectric.buildService(DiscountService.class, new Intent(action)).create();
+		c.startCommand(0, 1);
+		idle();
+		final ThreadPoolExecutor pool = ReflectionHelpers.getField(c.get(), "mPool");
+		await(() -> pool.getActiveCount() == 0 && pool.getCompletedTaskCount() == pool.getTaskCount());
+		return c.get();
+	}
+
+	/** Counts the broadcasts of one action that reach the app. */
+	static int[] countBroadcasts(String action) {
+		final int[] count = new int[1];
+		app().registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				count[0]++;
+			}
+		}, new IntentFilter(action));
+		return count;
+	}
+
+	static String read(String fileName) throws Exception {
+		return new FileService(app()).read(fileName);
+	}
+
+	/** The intents the app started, in order, as a host sees them. */
+	static Intent nextStarted() {
+		return shadowOf(app()).getNextStartedActivity();
+	}
+}
