@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -40,7 +41,8 @@ import shopserver.ShopServer;
  * phone starts the app in a new process), and the host's parts that Robolectric leaves to us.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = ShadowLocalActivityManager.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = { ShadowLocalActivityManager.class, ShadowLegacyServiceIntent.class })
 public abstract class AppTest {
 	static ShopServer server;
 
