@@ -77,7 +77,6 @@ public class FirstGroup extends ActivityGroup {
 			dodown();
 			Env.FIRST_CHECK = "true";
 		}
-		new GetSlideTask().execute();
 	
 		mFileService = new FileService(this);
 		gridView = (GridView) findViewById(R.id.gridview);
@@ -89,6 +88,7 @@ public class FirstGroup extends ActivityGroup {
 		lp.height = (int) height;
 		lp.width = Env.getWidth(this);
 		slideList = new ArrayList<GetSlideList>();
+		new GetSlideTask().execute();
 		mGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> arg0, View mview, int arg2,

@@ -23,7 +23,18 @@ import com.renritro.activity.config.FileService;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.security.Permission;
+
 import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ServiceController;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,7 +71,16 @@ public abstract class AppTest {
 		Env.mContext = null;
 		// Config resolves the album folder once; each test has its own external storage.
 		Config.ALBUM_PATH = Environment.getExternalStorageDirectory() + "/goodshop/";
+		delete(new File(Config.ALBUM_PATH));
 		new File(Config.ALBUM_PATH).mkdirs();
+	}
+
+	static void delete(File file) {
+		File[] files = file.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			delete(files[i]);
+		}
+		file.delete();
 	}
 
 	static Application app() {
@@ -115,6 +135,45 @@ public abstract class AppTest {
 
 	static String read(String fileName) throws Exception {
 		return new FileService(app()).read(fileName);
+	}
+
+	/** Back twice within 4 s: the first shows the toast, the second ends the app. */
+	static void assertBackTwiceEnds(Activity activity) {
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		final Integer[] exit = { null };
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+
+			public void checkExit(int status) {
+				exit[0] = status;
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			activity.dispatchKeyEvent(back);
+			assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+			assertFalse(activity.isFinishing());
+			try {
+				activity.dispatchKeyEvent(back);
+			} catch (SecurityException e) {
+				// the app asked to end the process
+			}
+		} finally {
+			System.setSecurityManager(old);
+		}
+		assertTrue(activity.isFinishing());
+		assertEquals(Integer.valueOf(0), exit[0]);
+	}
+
+	/** The child activity that a group last showed. */
+	static Activity child(Activity group) {
+		return ((android.app.ActivityGroup) group).getLocalActivityManager().getCurrentActivity();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The intents the app started, in order, as a host sees them. */
