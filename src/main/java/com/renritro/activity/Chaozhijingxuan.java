@@ -193,6 +193,7 @@ public class Chaozhijingxuan extends Activity implements
 		State = Refresh;
 		// Restarts paging at page 1 and marks the request as a refresh.
 		page = 1;
+		dataArray.clear();
 		ItemShowPosition = 1;
 		moreboo = false;
 		values = new String[] { String.valueOf(page), String.valueOf(pagesize),
