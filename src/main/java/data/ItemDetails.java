@@ -92,6 +92,7 @@ public class ItemDetails {
 			ItemDetail itemDetail = new ItemDetail();
 			try {
 				itemDetail.setData(ja.getJSONObject(i).toString());
+				itemDetail.setId(ja.getJSONObject(i).getString("id"));
 				itemDetail.setUrl(ja.getJSONObject(i).getString("url"));
 				itemDetail.setTitle(ja.getJSONObject(i).getString("title"));
 				itemDetail.setYprice(ja.getJSONObject(i).getString("yprice"));
