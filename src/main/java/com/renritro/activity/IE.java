@@ -27,7 +27,7 @@ import data.ItemDetails;
  */
 public class IE extends Activity implements SelectPicPopupWindow.OnEventListener {
 	String id, title, url, data;
-	int itemtype, mgl;
+	int itemtype;
 	ItemDetails ids;
 	TextView mLikeView, mUnlikeView;
 	SelectPicPopupWindow menuWindow;
@@ -39,7 +39,6 @@ public class IE extends Activity implements SelectPicPopupWindow.OnEventListener
 		Intent it = getIntent();
 		id = it.getStringExtra("id");
 		itemtype = it.getIntExtra("itemtype", 0);
-		mgl = it.getIntExtra("mgl", 0);
 		title = it.getStringExtra("title");
 		url = it.getStringExtra("url");
 		data = it.getStringExtra("data");
