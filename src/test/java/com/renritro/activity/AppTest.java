@@ -1,49 +1,43 @@
 package com.renritro.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
-
-import com.renritro.activity.config.Config;
-import com.renritro.activity.constant.Env;
-import com.renritro.activity.service.DiscountService;
-import com.renritro.activity.util.NetUtil;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-
-import com.renritro.activity.config.FileService;
-
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renritro.activity.config.Config;
+import com.renritro.activity.config.FileService;
+import com.renritro.activity.constant.Env;
+import com.renritro.activity.service.DiscountService;
+import com.renritro.activity.util.NetUtil;
+
+import java.io.File;
 import java.security.Permission;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.android.controller.ServiceController;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
 
 import shopserver.ShopServer;
 
