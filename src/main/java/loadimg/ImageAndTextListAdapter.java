@@ -121,8 +121,10 @@ public class ImageAndTextListAdapter extends ArrayAdapter<ItemDiscountList>
         File dirFile = new File(Config.ALBUM_PATH+names[names.length-1]+"_"+fileName);
         if (mType==0) {
            viewCache.imageView.setVisibility(View.VISIBLE);
-            if (dirFile.exists()) {
-                // A zero-length file leaves the image view as it was.
+            // A zero-length file, left by a failed download, is loaded again as a missing one.
+            if (dirFile.length()!=0) {
+                // Retagged, so a late picture for the row's earlier item no longer finds it.
+                viewCache.imageView.setTag(fName);
                 if (dirFile.length()!=0) {
                     viewCache.imageView.setImageURI(Uri.fromFile(dirFile));    
                 }
@@ -144,8 +146,10 @@ public class ImageAndTextListAdapter extends ArrayAdapter<ItemDiscountList>
                 });
                 if (cachedImage == null)
                 {
-                    // The placeholder is set as the background, not as the image.
+                    // The placeholder is set as the background, and the row's earlier image is
+                    // cleared.
                     viewCache.imageView.setBackgroundResource(R.drawable.abc1);
+                    viewCache.imageView.setImageDrawable(null);
                 }else {
                     viewCache.imageView.setImageDrawable(cachedImage);
                     // A save task is queued only when the loader already returned a cached
@@ -161,6 +165,8 @@ public class ImageAndTextListAdapter extends ArrayAdapter<ItemDiscountList>
         
         if (imageAndText.getMgl()==0) {
             viewCache.msg1.setVisibility(View.VISIBLE);
+            // Undoes the zero width that a recycled in-stock row was given.
+            viewCache.msg1.setMaxWidth(Integer.MAX_VALUE);
             viewCache.msg1.setText("[卖光了]");
         }else {
             // A row with stock collapses the label to zero width; its visibility is not changed.

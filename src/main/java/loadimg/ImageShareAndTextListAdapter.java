@@ -101,9 +101,11 @@ public class ImageShareAndTextListAdapter extends ArrayAdapter<ItemZhareList> {
 			String fileName = fName.substring(fName.lastIndexOf("/") + 1);
 			File dirFile = new File(Config.ALBUM_PATH + names[names.length - 1]
 					+ "_" + fileName);
-			if (dirFile.exists()) {
+			// A zero-length file, left by a failed download, is loaded again as a missing one.
+			if (dirFile.length() != 0) {
+				// Retagged, so a late picture for the row's earlier item no longer finds it.
+				viewHolder.imageView.setTag(imageUrl);
 				if (dirFile.length() != 0) {
-					// A zero-length file leaves the image view as it was.
 					viewHolder.imageView.setImageURI(Uri.fromFile(dirFile));
 				}
 			} else {
@@ -128,6 +130,7 @@ public class ImageShareAndTextListAdapter extends ArrayAdapter<ItemZhareList> {
 						});
 				if (cachedImage == null) {
 					viewHolder.imageView.setBackgroundResource(R.drawable.abc1);
+					viewHolder.imageView.setImageDrawable(null);
 				} else {
 					viewHolder.imageView.setImageDrawable(cachedImage);
 				}

@@ -2,6 +2,9 @@ package com.renritro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +14,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renritro.activity.config.Config;
@@ -25,9 +32,12 @@ import com.renritro.activity.service.DiscountService;
 import com.renritro.activity.util.NetUtil;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.security.Permission;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -168,6 +178,32 @@ public abstract class AppTest {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Binds a list's row to an item whose picture is still loading, then to one whose picture is
+	 * stored, then to another that loads: the late picture of the first does not land on the row,
+	 * and the last bind clears the stored one.
+	 */
+	static void assertRowShowsItsOwnPicture(ListView list, Adapter adapter, int imageId, Consumer<String> setPic) throws Exception {
+		View row = list.getChildAt(list.getHeaderViewsCount());
+		ImageView image = (ImageView) row.findViewById(imageId);
+		String late = "http://www.goodshop.example/img/T1.png?late";
+		setPic.accept(late);
+		adapter.getView(0, row, list);
+		String stored = "T2.png?stored";
+		Files.copy(new File("stubs/server/img/T2.png").toPath(), new File(Config.ALBUM_PATH + stored + "_" + stored).toPath());
+		setPic.accept("http://www.goodshop.example/img/" + stored);
+		adapter.getView(0, row, list);
+		Drawable shown = image.getDrawable();
+		assertNotNull(shown);
+		Map<String, ?> held = ReflectionHelpers.getField(ReflectionHelpers.getField(adapter, "asyncImageLoader"), "imageCache");
+		await(() -> held.containsKey(late));
+		assertSame(shown, image.getDrawable());
+
+		setPic.accept("http://www.goodshop.example/img/T3.png?loading");
+		adapter.getView(0, row, list);
+		assertNull(image.getDrawable());
 	}
 
 	/** The intents the app started, in order, as a host sees them. */

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renritro.activity.service.DiscountService;
 
@@ -49,6 +50,14 @@ public class CategoryTest extends AppTest {
 		await(() -> deals.doremore && deals.page == 2);
 		deals.mAdapter.getView(0, null, deals.refreshListView);
 		assertEquals("亲，已经翻到最后一页了！", ShadowToast.getTextOfLatestToast());
+
+		// A recycled row shows its own sold-out mark and picture.
+		deals.dataArray.get(0).setMgl(0);
+		deals.mAdapter.getView(0, row, deals.refreshListView);
+		TextView mark = (TextView) row.findViewById(R.id.chaozhi_maiguangle);
+		mark.measure(0, 0);
+		assertTrue(mark.getMeasuredWidth() > 0);
+		assertRowShowsItsOwnPicture(deals.refreshListView, deals.mAdapter, R.id.chaozhi_img, pic -> deals.dataArray.get(0).setPic(pic));
 
 		deals.mPerfectView.performClick();
 		await(() -> deals.refreshListView.getChildAt(1).findViewById(R.id.chaozhi_img).getVisibility() == View.GONE);

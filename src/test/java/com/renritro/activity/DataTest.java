@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.renritro.activity.config.Config;
 import com.renritro.activity.config.FileService;
+import com.renritro.activity.constant.Env;
 import com.renritro.activity.view.SelectPicPopupWindow;
 
 import org.junit.Test;
@@ -42,6 +43,15 @@ public class DataTest extends AppTest {
 		ItemDetail never = new ItemDetail(app());
 		never.setValues(new String[] { "9", "9" });
 		assertFalse(never.doFile());
+	}
+
+	@Test
+	public void aDeviceKeyIsBuiltUntilOneIsStored() throws Exception {
+		Env.getWidth(app());
+		String built = Env.getKey(app());
+		assertTrue(built, built.startsWith(Config.SDK + Env.CurVer + "-" + Env.MOBILE_WIDTH_PIXEL + "x"));
+		Env.setKey(app(), "stored-key");
+		assertEquals("stored-key", Env.getKey(app()));
 	}
 
 	@Test

@@ -63,6 +63,19 @@ public class DealListTest extends AppTest {
 	}
 
 	@Test
+	public void aRecycledRowShowsItsOwnSoldOutMarkAndPicture() throws Exception {
+		Chaozhijingxuan deals = open(HomeTest.home());
+		MyListView list = deals.refreshListView;
+		View row = list.getChildAt(1);
+		deals.dataArray.get(0).setMgl(0);
+		deals.mAdapter.getView(0, row, list);
+		TextView mark = (TextView) row.findViewById(R.id.chaozhi_maiguangle);
+		mark.measure(0, 0);
+		assertTrue(mark.getMeasuredWidth() > 0);
+		assertRowShowsItsOwnPicture(list, deals.mAdapter, R.id.chaozhi_img, pic -> deals.dataArray.get(0).setPic(pic));
+	}
+
+	@Test
 	public void theLastRowLoadsTheNextPageUntilAnEmptyOne() throws Exception {
 		Chaozhijingxuan deals = open(HomeTest.home());
 		deals.mAdapter.getView(14, null, deals.refreshListView);

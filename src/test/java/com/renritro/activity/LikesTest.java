@@ -41,4 +41,15 @@ public class LikesTest extends AppTest {
 		assertEquals(CUP, ie.getStringExtra("data").replace("\\/", "/"));
 		assertBackTwiceEnds(likes);
 	}
+
+	@Test
+	public void aFreeItemShowsNoDiscountAndARecycledRowItsOwnPicture() throws Exception {
+		new FileService(app()).save("xihuan.data", BAG.replace("\"78\"", "\"0\"") + "," + CUP + ",");
+		Xihuan likes = Robolectric.buildActivity(Xihuan.class).setup().get();
+		ListView list = list(likes);
+		idle();
+		assertEquals("帆布包", text(list.getChildAt(0), R.id.chaozhi_title));
+		assertEquals("", text(list.getChildAt(0), R.id.chaozhi_text02));
+		assertRowShowsItsOwnPicture(list, likes.adapter, R.id.chaozhi_img, pic -> likes.ids.itemDetails.get(0).setPic(pic));
+	}
 }

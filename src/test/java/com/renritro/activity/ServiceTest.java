@@ -47,10 +47,10 @@ public class ServiceTest extends AppTest {
 	}
 
 	@Test
-	public void aMalformedMenuAnswerLeavesTheCacheAlone() throws Exception {
+	public void aMalformedMenuAnswerLeavesTheCachedMenuAndIsAskedAgain() throws Exception {
 		String cached = "{\"data\":[{\"pic\":\"p\",\"itemtype\":2,\"type\":1,\"sub_type\":7,\"title\":\"缓存菜单\",\"id\":\"1\",\"url\":\"\",\"webtitle\":\"\"}]}";
 		new com.renritro.activity.config.FileService(app()).save(Config.GET_MENU_FILE, cached);
-		Env.HOME_VERSION = "3";
+		Env.HOME_VERSION = Env.LOCAL_HOME_VERSION = "3";
 		String realMenu = Config.GET_MENU;
 		Config.GET_MENU = "http://www.goodshop.example/api/get_slide"; // an answer without menu fields
 		try {
@@ -59,6 +59,9 @@ public class ServiceTest extends AppTest {
 			Config.GET_MENU = realMenu;
 		}
 		assertEquals(cached, read(Config.GET_MENU_FILE));
+		assertEquals(1, Env.Menu_List.size());
+		assertEquals("缓存菜单", Env.Menu_List.get(0).getTitle());
+		assertEquals("", Env.LOCAL_MENU_HOME_VERSION);
 	}
 
 	@Test
@@ -82,6 +85,7 @@ public class ServiceTest extends AppTest {
 
 	@Test
 	public void startupPicturesAreDownloadedInsideTheirFolderOnly() throws Exception {
+		// The server's first entry has no picture address; the entries after it are still fetched.
 		File dir = new File(Config.ALBUM_PATH + "startup/");
 		runService(DiscountService.GET_STARTUP);
 		File pic = new File(dir, "startup_file.2026-12-01 08:00:00");

@@ -101,9 +101,10 @@ public class ChaozhiAdapter extends ArrayAdapter<ItemDiscountList> {
 					+ names[names.length - 1] + "_" + fileName);
 			if (mType == 0) {
 				holder.imageView.setVisibility(View.VISIBLE);
-				if (dirFile.exists()) {
-					// A zero-length file sets no image, so a recycled row keeps what it showed
-					// before.
+				// A zero-length file, left by a failed download, is loaded again as a missing one.
+				if (dirFile.length() != 0) {
+					// Retagged, so a late picture for the row's earlier item no longer finds it.
+					holder.imageView.setTag(fName);
 					if (dirFile.length() != 0) {
 						holder.imageView.setImageURI(Uri.fromFile(dirFile));
 					}
@@ -131,6 +132,7 @@ public class ChaozhiAdapter extends ArrayAdapter<ItemDiscountList> {
 					// Config.threadPooimg.
 					if (cachedImage == null) {
 						holder.imageView.setBackgroundResource(R.drawable.abc1);
+						holder.imageView.setImageDrawable(null);
 					} else {
 						holder.imageView.setImageDrawable(cachedImage);
 						SaveImg saveimg = new SaveImg();
@@ -145,6 +147,8 @@ public class ChaozhiAdapter extends ArrayAdapter<ItemDiscountList> {
 			// 卖光了
 			if (item.getMgl() == 0) {
 				holder.msg1.setVisibility(View.VISIBLE);
+				// Undoes the zero width that a recycled in-stock row was given.
+				holder.msg1.setMaxWidth(Integer.MAX_VALUE);
 				holder.msg1.setText("[卖光了]");
 			} else {
 				// Width 0 hides the label without changing its visibility.

@@ -75,9 +75,10 @@ public class LikeAdapter extends ArrayAdapter<ItemDetail> {
 		// The cache name is the last URL segment written twice, joined by "_". For example,
 		// ".../a/b.jpg" gives "b.jpg_b.jpg". MenuAdapter builds the same name.
 		File dirFile= new File(Config.ALBUM_PATH+names[names.length-1]+"_"+fileName);
-		if (dirFile.exists()) {
-			// An existing but empty file sets no image, so a recycled row keeps its previous
-			// picture.
+		// A zero-length file, left by a failed download, is loaded again as a missing one.
+		if (dirFile.length()!=0) {
+			// Retagged, so a late picture for the row's earlier item no longer finds it.
+			holder.imageView.setTag(imageUrl);
 			if (dirFile.length()!=0) {
 			BitmapFactory.Options options = new BitmapFactory.Options();  
 			// Decodes at half width and half height, a quarter of the pixels.
@@ -103,6 +104,7 @@ public class LikeAdapter extends ArrayAdapter<ItemDetail> {
 			});
 			 if (cachedImage == null) {   
 				 holder.imageView.setBackgroundResource(R.drawable.abc1); 
+				 holder.imageView.setImageDrawable(null);
 			    } else {   
 			    	holder.imageView.setImageDrawable(cachedImage);
 			  }			
@@ -114,12 +116,17 @@ public class LikeAdapter extends ArrayAdapter<ItemDetail> {
 		holder.ypriceView.setText(new StringBuilder().append(imageAndText.getYprice()).toString());
 		// For example, 39/78*10 = 5.0 gives "5.0折". Non-numeric prices throw
 		// NumberFormatException, as does new BigDecimal on the Infinity or NaN from a zero
-		// original price.
-		Double zk=(Double.parseDouble(imageAndText.getXprice())/Double.parseDouble(imageAndText.getYprice()))*10;
-		BigDecimal b1 = new BigDecimal(zk);
-		double z=b1.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
-		holder.chaozhi_text02.setText(new StringBuilder().append(z).append("折").toString());
-		holder.ypriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
+		// original price; the row then shows no discount.
+		try {
+			Double zk=(Double.parseDouble(imageAndText.getXprice())/Double.parseDouble(imageAndText.getYprice()))*10;
+			BigDecimal b1 = new BigDecimal(zk);
+			double z=b1.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
+			holder.chaozhi_text02.setText(new StringBuilder().append(z).append("折").toString());
+			holder.ypriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
+		} catch (Exception e) {
+			holder.chaozhi_text02.setText("");
+			e.printStackTrace();
+		}
 		// Both branches set a background because recycled views keep the last one.
 		if (position%2==1) {
 			 convertView.setBackgroundColor(Color.WHITE);

@@ -72,6 +72,8 @@ public class MenuAdapter extends BaseAdapter{
             String imageUrl =getMenuList.get(position).getPic();
             String mText=getMenuList.get(position).getTitle();;
             holder.textview.setText(getMenuList.get(position).getTitle());
+            // Untagged, so a late picture for the cell's earlier entry no longer finds it.
+            holder.menuview.setTag(null);
               // A null or empty title sets no icon, so a recycled cell keeps its old one.
               if (mText != null && mText.length() > 0) {
                   // Exact title matches only. A title with extra spaces falls through to the URL
@@ -137,11 +139,10 @@ public class MenuAdapter extends BaseAdapter{
                                   }
                               }
                           });
-                          // On a cache miss the label is replaced by "购物分享", overriding the title
-                          // set above.
+                          // On a cache miss the placeholder shows under the entry's own title.
                           if (cachedImage == null) {
                               holder.menuview.setImageResource(R.drawable.a2);
-                              holder.textview.setText("购物分享");
+                              holder.textview.setText(mText);
                           } else {
                               holder.menuview.setImageDrawable(cachedImage);
                           }

@@ -58,6 +58,7 @@ public class FileService {
 			FileOutputStream fileOutputStream = null;
 			fileOutputStream = context.openFileOutput(fileName,Context.MODE_PRIVATE);
 			fileOutputStream.write(content.getBytes());
+			fileOutputStream.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -71,6 +72,7 @@ public class FileService {
 			FileOutputStream fileOutputStream = null;
 			fileOutputStream = context.openFileOutput(fileName,Context.MODE_APPEND);
 			fileOutputStream.write(content.getBytes());
+			fileOutputStream.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -97,6 +99,7 @@ public class FileService {
 			while ((length = fileInputStream.read(buffer)) > 0) {
 				byteArrayOutputStream.write(buffer, 0, length);
 			}
+			fileInputStream.close();
 			// Decodes with the platform default charset, matching getBytes in save and saveadd.
 			return byteArrayOutputStream.toString();
 		} catch (Exception e) {

@@ -54,9 +54,12 @@ public class Env {
 		Device_ID = sdk+MobileInfo;
 		FileService mFileService = new FileService(context);
 		try {
-			// Replaced by the stored contents of DEVICE_ID_FILE. Because read returns null instead
-			// of throwing, the result is null when nothing is stored.
-			Device_ID=mFileService.read(Config.DEVICE_ID_FILE);
+			// Replaced by the stored contents of DEVICE_ID_FILE when there are any; read returns
+			// null when nothing is stored.
+			String stored=mFileService.read(Config.DEVICE_ID_FILE);
+			if (stored != null) {
+				Device_ID=stored;
+			}
 		} catch (Exception e1) {
 		}
 		return Device_ID;

@@ -65,8 +65,11 @@ public class GetMenuTask extends NetworkTask implements Runnable{
 			if(mResult.length()>0){
 				Env.Menu_List.clear();
 			}
-			reJson();
-			// Updated, and the broadcast sent, even when reJson returned false.
+			// An answer that does not parse leaves the menu as cached and is asked again next time.
+			if(!reJson()){
+				handleDataSet();
+				return;
+			}
 			Env.LOCAL_MENU_HOME_VERSION = Env.LOCAL_HOME_VERSION;
 			Intent intent = new Intent();
 			intent.setAction(Constant.MENU_ACTION);

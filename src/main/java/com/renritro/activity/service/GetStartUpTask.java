@@ -123,6 +123,7 @@ public class GetStartUpTask extends NetworkTask {
 				myFileUrl = new URL(path);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				return;
 			}
 	        try {
 	            HttpURLConnection conn = (HttpURLConnection)myFileUrl.openConnection();
