@@ -65,6 +65,12 @@ public class CategoryActivity extends ActivityGroup implements AdapterView.OnIte
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mTypeReceiver);
+	}
+
 	private List<Map<String, Object>> getData(List<ItemTypeList> listOfArticle) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < listOfArticle.size(); i++) {
@@ -115,7 +121,7 @@ public class CategoryActivity extends ActivityGroup implements AdapterView.OnIte
                 Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT)  
                         .show();  
                 exitTime = System.currentTimeMillis();  
-            } else {  
+            } else if (event.getRepeatCount() == 0) {  
                 this.finish();  
                 System.exit(0);  
             }  

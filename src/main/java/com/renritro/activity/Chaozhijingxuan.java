@@ -71,7 +71,7 @@ public class Chaozhijingxuan extends Activity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.chaozhijingxuan);
-		mPreferences = getSharedPreferences("version", Activity.MODE_WORLD_READABLE | Activity.MODE_WORLD_WRITEABLE);
+		mPreferences = getSharedPreferences("version", Activity.MODE_PRIVATE);
 		versionType = mPreferences.getString("type", "0");
 		mProgressLayout = (ViewGroup) findViewById(R.id.progress);
 
@@ -193,6 +193,7 @@ public class Chaozhijingxuan extends Activity implements
 		State = Refresh;
 		// Restarts paging at page 1 and marks the request as a refresh.
 		page = 1;
+		isLastPage = false;
 		dataArray.clear();
 		ItemShowPosition = 1;
 		moreboo = false;

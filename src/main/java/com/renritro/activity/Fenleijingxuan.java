@@ -70,7 +70,7 @@ public class Fenleijingxuan extends Activity implements AdapterView.OnItemClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chaozhijingxuan);
 		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
-		mPreferences = getSharedPreferences("version", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		mPreferences = getSharedPreferences("version", Context.MODE_PRIVATE);
 		versionType = mPreferences.getString("type", "0");
 
 		cid = getIntent().getStringExtra("id");
@@ -210,7 +210,9 @@ public class Fenleijingxuan extends Activity implements AdapterView.OnItemClickL
 			bFirst = false;
 			doremore=true;
 			// Appends rather than replaces, so earlier pages stay above the new rows.
-			dataArray.addAll(result);
+			if (result != null) {
+				dataArray.addAll(result);
+			}
 			mAdapter.setDiscountList(dataArray);
 			mAdapter.notifyDataSetChanged();
 			

@@ -62,7 +62,7 @@ public class First extends Activity {
 		// The image keeps a 0.56 width-to-height ratio. When filling the width, 720 px gives a
 		// height of 720/0.56 = 1285. When filling the height, 1280 px gives a width of 1280*0.56 =
 		// 716.
-		if ((Env.MOBILE_WIDTH_PIXEL/Env.MOBILE_HEIGHT_PIXIEL) >= 0.56) {
+		if (((double) Env.MOBILE_WIDTH_PIXEL/Env.MOBILE_HEIGHT_PIXIEL) >= 0.56) {
 			double height = Env.MOBILE_WIDTH_PIXEL/0.56;
 			first.getLayoutParams().height = (int)height;
 			first.getLayoutParams().width = Env.MOBILE_WIDTH_PIXEL;

@@ -49,6 +49,7 @@ public class FirstGroup extends ActivityGroup {
     ArrayList<GetSlideList> slideList;
     int mCount = 0;
     int gallerypisition = 0;
+    Timer autoGallery;
     private String mKey;
     
 	private post mPost;
@@ -152,7 +153,7 @@ public class FirstGroup extends ActivityGroup {
 									int which) {
 								Intent intent = new Intent(
 										Intent.ACTION_VIEW);
-								intent.setData(Uri.parse("http://download.shop.example/download/app.apk"));
+								intent.setData(Uri.parse("https://download.shop.example/download/app.apk"));
 								startActivity(intent);
 							}
 						})
@@ -239,7 +240,7 @@ public class FirstGroup extends ActivityGroup {
 				if((System.currentTimeMillis()-exitTime)>4000){
 					Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 					exitTime=System.currentTimeMillis();
-				}else{
+				}else if(event.getRepeatCount()==0){
 					finish();
 					System.exit(0);
 				}
@@ -335,11 +336,11 @@ public class FirstGroup extends ActivityGroup {
 			}
 			try {
 				ja = job.getJSONArray("data");
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			for (int i = 0; i < ja.length(); i++) {
+			for (int i = 0; ja != null && i < ja.length(); i++) {
 
 				GetSlideList gsl = new GetSlideList();
 
@@ -351,6 +352,12 @@ public class FirstGroup extends ActivityGroup {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+
+			// Without a slide to show or tap, the default one stands in, and the cache is kept.
+			if (slideList.isEmpty()) {
+				loadDefaultSlide();
+				return slideList;
 			}
 
 			try {
@@ -370,6 +377,15 @@ public class FirstGroup extends ActivityGroup {
 
 	protected void onPause() {
 		super.onPause();
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mMenuReceiver);
+		unregisterReceiver(mSlideReceiver);
+		if (autoGallery != null) {
+			autoGallery.cancel();
+		}
 	}
 
 	protected void onResume() {
@@ -449,7 +465,7 @@ public class FirstGroup extends ActivityGroup {
 				};
 
 				// 每5秒自动切换到下一张幻灯片
-				Timer autoGallery = new Timer();
+				autoGallery = new Timer();
 				autoGallery.schedule(new TimerTask() {
 					public void run() {
 						if (gallerypisition < mCount - 1) {

@@ -138,8 +138,8 @@ public class SettingActivity extends Activity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         try {
-            // Key code 4 is the back key and action 1 is key-up, so this acts on the key-down (and
-            // any repeat), never on the release.
+            // Key code 4 is the back key and action 1 is key-up, so this acts on the key-down, never
+            // on the release. The repeats of a held key are no second press.
             if (event.getKeyCode() == 4 && event.getAction() != 1) {
                 // A press more than 4000 ms after the last recorded one only shows the hint and
                 // restarts the window; a second press inside it ends the process.
@@ -148,8 +148,10 @@ public class SettingActivity extends Activity {
                     this.exitTime = System.currentTimeMillis();
                     return true;
                 }
-                finish();
-                System.exit(0);
+                if (event.getRepeatCount() == 0) {
+                    finish();
+                    System.exit(0);
+                }
                 return true;
             }
         } catch (Exception e) {

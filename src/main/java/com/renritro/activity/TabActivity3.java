@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * Shows shared items in two orders with one adapter: order 1 (newest) pages through dataArray with
  * page, order 2 (hot) through hotArray with hotpage. Each task's onPostExecute points the adapter
- * at its own list.
+ * at its own list while its order is the current one.
  */
 public class TabActivity3 extends Activity implements View.OnClickListener {
 	String values[],keys[];
@@ -81,7 +81,7 @@ public class TabActivity3 extends Activity implements View.OnClickListener {
 		setContentView(R.layout.tab3);
 		
 		// Holds the "type" display setting: "0" or "1", as written by onClick below.
-		mPreferences = this.getSharedPreferences("version", 3);
+		mPreferences = this.getSharedPreferences("version", MODE_PRIVATE);
 		versionType = mPreferences.getString("type", "0");
 		
 		//get Intent data.
@@ -272,10 +272,10 @@ public class TabActivity3 extends Activity implements View.OnClickListener {
 		ArrayList<ItemZhareList> list=new ArrayList<ItemZhareList>();
 		try {
 			ja =new JSONObject(strResult1).getJSONArray("data");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// unparseable response: nothing to show
+		// unparseable or failed response: nothing to show
 		if (ja == null) {
 			return list;
 		}
@@ -304,7 +304,7 @@ public class TabActivity3 extends Activity implements View.OnClickListener {
 			try{
 				Date date=new Date();
 				date.getTime();
-				fs.save("1_"+values[2]+".data",String.valueOf(date.getTime())+"ൺ"+strResult1);
+				fs.save("1_"+order+".data",String.valueOf(date.getTime())+"ൺ"+strResult1);
 			  	
 			}catch(Exception e){
 		  		e.printStackTrace();
@@ -355,9 +355,14 @@ public class TabActivity3 extends Activity implements View.OnClickListener {
 			}
 			
 			bfirst = false;
-			// Whichever task finishes last decides which list the shared adapter shows.
-			dataArray.addAll(result);
-			mAdapter.setZhareList(dataArray);
+			if (result != null) {
+				dataArray.addAll(result);
+			}
+			// A page that arrives after the user switched to the hot order must not replace the list
+			// that the clicks index.
+			if (order == 1) {
+				mAdapter.setZhareList(dataArray);
+			}
 			mAdapter.notifyDataSetChanged();
 		}
 	}
@@ -401,8 +406,12 @@ public class TabActivity3 extends Activity implements View.OnClickListener {
 			}
 			
 			bHotFirst = false;
-			hotArray.addAll(result);
-			mAdapter.setZhareList(hotArray);
+			if (result != null) {
+				hotArray.addAll(result);
+			}
+			if (order == 2) {
+				mAdapter.setZhareList(hotArray);
+			}
 			mAdapter.notifyDataSetChanged();
 		}
 	}

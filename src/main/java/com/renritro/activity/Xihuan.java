@@ -62,7 +62,7 @@ public class Xihuan extends ActivityGroup{
 	                	if ((System.currentTimeMillis() - exitTime) > 4000) {
 							Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 							exitTime = System.currentTimeMillis();
-						} else {
+						} else if (event.getRepeatCount() == 0) {
 							finish();
 							System.exit(0);
 						}

@@ -17,8 +17,11 @@ import com.renritro.activity.adapter.ImageAdapter;
 import com.renritro.activity.adapter.MenuAdapter;
 import com.renritro.activity.bean.GetMenuList;
 import com.renritro.activity.config.Config;
+import com.renritro.activity.config.FileService;
 import com.renritro.activity.constant.Env;
 import com.renritro.activity.service.DiscountService;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,12 +101,12 @@ public class HomeTest extends AppTest {
 		assertTrue(new File(Config.ALBUM_PATH + "T4.png_T4.png").length() > 0);
 		assertNotNull(((ImageView) grid.getChildAt(5).findViewById(R.id.menuimg)).getDrawable());
 
-		// While its picture loads, the entry reads "购物分享".
+		// While its picture loads, the entry keeps its title.
 		GetMenuList loading = new GetMenuList();
 		loading.setTitle("每日新品");
 		loading.setPic("http://www.goodshop.example/img/T9.png");
 		View cell = new MenuAdapter(group, Arrays.asList(loading), grid).getView(0, null, grid);
-		assertEquals("购物分享", text(cell, R.id.menutext));
+		assertEquals("每日新品", text(cell, R.id.menutext));
 	}
 
 	@Test
@@ -128,6 +131,37 @@ public class HomeTest extends AppTest {
 		int before = group.gallerypisition;
 		await(() -> group.gallerypisition == (before + 1) % 3);
 		assertEquals(group.gallerypisition, group.mGallery.getSelectedItemPosition());
+
+		// Leaving home stops them.
+		long timers = timers();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(group);
+		await(() -> timers() == timers - 1);
+	}
+
+	static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
+	@Test
+	public void anEmptyOrMalformedSlideAnswerShowsTheDefaultSlide() throws Exception {
+		new FileService(app()).save(Config.GET_SLIDE_FILE, "{\"data\":[]}");
+		FirstGroup group = Robolectric.buildActivity(FirstGroup.class).setup().get();
+		app().sendBroadcast(new Intent("com.renritro.slide_finish"));
+		await(() -> group.imageAdapter.getCount() == 1);
+		group.mGallery.performItemClick(null, 0, 0);
+		assertEquals("优品折扣", nextStarted().getStringExtra("title"));
+
+		Env.HOME_VERSION = "3";
+		String real = Config.GET_SLIDE;
+		Config.GET_SLIDE = "http://www.goodshop.example/img/S1.png";
+		try {
+			FirstGroup fresh = Robolectric.buildActivity(FirstGroup.class).setup().get();
+			await(() -> fresh.imageAdapter.getCount() == 1);
+			fresh.mGallery.performItemClick(null, 0, 0);
+		} finally {
+			Config.GET_SLIDE = real;
+		}
+		assertEquals("优品折扣", nextStarted().getStringExtra("title"));
 	}
 
 	@Test
@@ -140,7 +174,7 @@ public class HomeTest extends AppTest {
 		idle();
 		Intent download = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals("http://download.shop.example/download/app.apk", download.getDataString());
+		assertEquals("https://download.shop.example/download/app.apk", download.getDataString());
 
 		ShadowDialog.reset();
 		Robolectric.buildActivity(FirstGroup.class).setup();

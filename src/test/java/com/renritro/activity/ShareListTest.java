@@ -10,9 +10,14 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.renritro.activity.config.Config;
 import com.renritro.activity.constant.Env;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import loadimg.ImageShareAndTextListAdapter;
 
@@ -60,6 +65,42 @@ public class ShareListTest extends AppTest {
 
 		shares.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(child(group) instanceof FirstGroup);
+	}
+
+	@Test
+	public void aNewestPageArrivingAfterTheSwitchToHotLeavesTheHotRows() throws Exception {
+		TabActivity3 shares = open(HomeTest.home());
+		List<Runnable> pages = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(pages::add);
+		shares.findViewById(R.id.zuixin).performClick();
+		shares.findViewById(R.id.zuire).performClick();
+		pages.get(1).run();
+		pages.get(0).run();
+		ListView list = shares.refreshListView;
+		await(() -> shares.dataArray.size() == 10 && list.getChildCount() > 0);
+		assertEquals("晒单好物 20", text(list.getChildAt(0), R.id.xhtitle));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("2019", nextStarted().getStringExtra("id"));
+	}
+
+	@Test
+	public void aFailedAnswerEndsTheLoadWithAnEmptyList() throws Exception {
+		TabActivity3 shares = open(HomeTest.home());
+		String real = Config.ITEM_SHARE;
+		Config.ITEM_SHARE = "http://www.goodshop.example/api/none";
+		try {
+			shares.findViewById(R.id.zuire).performClick();
+			await(() -> shares.findViewById(R.id.progress).getVisibility() == View.GONE);
+		} finally {
+			Config.ITEM_SHARE = real;
+		}
+		assertEquals(0, shares.refreshListView.getAdapter().getCount());
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnPicture() throws Exception {
+		TabActivity3 shares = open(HomeTest.home());
+		assertRowShowsItsOwnPicture(shares.refreshListView, shares.mAdapter, R.id.xhimg, pic -> shares.dataArray.get(0).setPic(pic));
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		default:
 			break;
 		}
-		super.onDestroy();
+		finish();
 	}
 
 	// 分享成功后上报分享记录
