@@ -193,6 +193,7 @@ public class ImageAndTextListAdapter extends ArrayAdapter<ItemDiscountList>
             // paint flags with these two.
             viewCache.ypriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); 
         } catch (Exception e) {
+            viewCache.chaozhi_text02.setText("");
             e.printStackTrace();
         }
         

@@ -168,8 +168,7 @@ public class ChaozhiAdapter extends ArrayAdapter<ItemDiscountList> {
 				// times 10, rounded half-up to 2 places, e.g. 39 / 78 * 10 gives "5.00".
 				if (!item.getYprice().equals("0")) {
 					// A non-numeric price, or one such as "0.0" that yields Infinity, throws into
-					// the catch, leaving the discount text and paint flags as the recycled row had
-					// them.
+					// the catch, which clears the discount text.
 					Double dis=(Double.parseDouble(item.getXprice())/Double.parseDouble(item.getYprice()))*10;
 					BigDecimal b = new BigDecimal(dis);  
 					discount = b.setScale(2, BigDecimal.ROUND_HALF_UP).toString();  
@@ -179,6 +178,7 @@ public class ChaozhiAdapter extends ArrayAdapter<ItemDiscountList> {
 				// setFlags replaces the paint's whole flag set rather than adding to it.
 				holder.ypriceView.getPaint().setFlags(17);
 			} catch (Exception e) {
+				holder.chaozhi_text02.setText("");
 				e.printStackTrace();
 			}
 
