@@ -121,17 +121,13 @@ public class ImageAndTextListAdapter extends ArrayAdapter<ItemDiscountList>
         File dirFile = new File(Config.ALBUM_PATH+names[names.length-1]+"_"+fileName);
         if (mType==0) {
            viewCache.imageView.setVisibility(View.VISIBLE);
+            // 先把这个view的tag设置为图片地址
+            viewCache.imageView.setTag(fName);
             // A zero-length file, left by a failed download, is loaded again as a missing one.
             if (dirFile.length()!=0) {
-                // Retagged, so a late picture for the row's earlier item no longer finds it.
-                viewCache.imageView.setTag(fName);
-                if (dirFile.length()!=0) {
-                    viewCache.imageView.setImageURI(Uri.fromFile(dirFile));    
-                }
+                viewCache.imageView.setImageURI(Uri.fromFile(dirFile));    
             }else {
                 String imageUrl = imageAndText.getPic();
-                // 先把这个view的tag设置为图片地址
-                viewCache.imageView.setTag(fName);
                 Drawable cachedImage = asyncImageLoader.loadDrawable(imageUrl, new AsyncImageLoader.ImageCallback()
                 {
                     public void imageLoaded(Drawable imageDrawable, String imageUrl)

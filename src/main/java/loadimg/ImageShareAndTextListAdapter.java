@@ -101,21 +101,17 @@ public class ImageShareAndTextListAdapter extends ArrayAdapter<ItemZhareList> {
 			String fileName = fName.substring(fName.lastIndexOf("/") + 1);
 			File dirFile = new File(Config.ALBUM_PATH + names[names.length - 1]
 					+ "_" + fileName);
+			// 先把这个view的tag设置为imageurl
+			viewHolder.imageView.setTag(imageUrl);
 			// A zero-length file, left by a failed download, is loaded again as a missing one.
 			if (dirFile.length() != 0) {
-				// Retagged, so a late picture for the row's earlier item no longer finds it.
-				viewHolder.imageView.setTag(imageUrl);
-				if (dirFile.length() != 0) {
-					viewHolder.imageView.setImageURI(Uri.fromFile(dirFile));
-				}
+				viewHolder.imageView.setImageURI(Uri.fromFile(dirFile));
 			} else {
 				// Unlike the other adapter, a save task is queued whenever the local file is
 				// missing, before the loader is called.
 				SaveImg saveimg = new SaveImg();
 				saveimg.setUrl(fName);
 				Config.threadPooimg.execute(saveimg, names[names.length - 1] + "_" + fileName);
-				// 先把这个view的tag设置为imageurl
-				viewHolder.imageView.setTag(imageUrl);
 				Drawable cachedImage = asyncImageLoader.loadDrawable(imageUrl,
 						new AsyncImageLoader.ImageCallback() {
 							public void imageLoaded(Drawable imageDrawable,

@@ -30,7 +30,6 @@ import loadimg.ImageShareAndTextListAdapter;
 import net.post;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**

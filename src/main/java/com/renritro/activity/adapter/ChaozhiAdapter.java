@@ -101,19 +101,14 @@ public class ChaozhiAdapter extends ArrayAdapter<ItemDiscountList> {
 					+ names[names.length - 1] + "_" + fileName);
 			if (mType == 0) {
 				holder.imageView.setVisibility(View.VISIBLE);
+				// The callback finds the row by this tag; if the row was rebound to another
+				// URL or scrolled away, the late image is dropped.
+				holder.imageView.setTag(fName);
 				// A zero-length file, left by a failed download, is loaded again as a missing one.
 				if (dirFile.length() != 0) {
-					// Retagged, so a late picture for the row's earlier item no longer finds it.
-					holder.imageView.setTag(fName);
-					if (dirFile.length() != 0) {
-						holder.imageView.setImageURI(Uri.fromFile(dirFile));
-					}
+					holder.imageView.setImageURI(Uri.fromFile(dirFile));
 				} else {
 					String imageUrl = item.getPic();
-
-					// The callback finds the row by this tag; if the row was rebound to another
-					// URL or scrolled away, the late image is dropped.
-					holder.imageView.setTag(fName);
 
 					Drawable cachedImage = asyncImageLoader.loadDrawable(
 							imageUrl, new AsyncImageLoader.ImageCallback() {

@@ -75,21 +75,17 @@ public class LikeAdapter extends ArrayAdapter<ItemDetail> {
 		// The cache name is the last URL segment written twice, joined by "_". For example,
 		// ".../a/b.jpg" gives "b.jpg_b.jpg". MenuAdapter builds the same name.
 		File dirFile= new File(Config.ALBUM_PATH+names[names.length-1]+"_"+fileName);
+		// The loader callback finds the view by this URL tag. If the row is rebound to
+		// another URL first, the late result is not applied to it.
+		holder.imageView.setTag(imageUrl);
 		// A zero-length file, left by a failed download, is loaded again as a missing one.
 		if (dirFile.length()!=0) {
-			// Retagged, so a late picture for the row's earlier item no longer finds it.
-			holder.imageView.setTag(imageUrl);
-			if (dirFile.length()!=0) {
 			BitmapFactory.Options options = new BitmapFactory.Options();  
 			// Decodes at half width and half height, a quarter of the pixels.
 			options.inSampleSize = 2;
 		    Bitmap bitmap = BitmapFactory.decodeFile(Config.ALBUM_PATH+names[names.length-1]+"_"+fileName, options);  
 		    holder.imageView.setImageBitmap(bitmap);
-			}
          }else {
-             // The loader callback finds the view by this URL tag. If the row is rebound to
-             // another URL first, the late result is not applied to it.
-             holder.imageView.setTag(imageUrl);
      		 SaveImg saveimg= new SaveImg();
      		 saveimg.setUrl(fName);
      		 Config.threadPooimg.execute(saveimg, names[names.length - 1] + "_" + fileName);
