@@ -122,7 +122,8 @@ public abstract class AppTest {
 		c.startCommand(0, 1);
 		idle();
 		final ThreadPoolExecutor pool = ReflectionHelpers.getField(c.get(), "mPool");
-		await(() -> pool.getActiveCount() == 0 && pool.getCompletedTaskCount() == pool.getTaskCount());
+		// A new worker holds its task unlocked before it runs, so the counts agree only after one has completed.
+		await(() -> pool.getCompletedTaskCount() > 0 && pool.getActiveCount() == 0 && pool.getCompletedTaskCount() == pool.getTaskCount());
 		return c.get();
 	}
 

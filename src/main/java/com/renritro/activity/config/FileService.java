@@ -32,10 +32,10 @@ public class FileService {
 	            dirFile.mkdirs(); 
 	        } 
 	      File myCaptureFile = new File(Config.ALBUM_PATH +fileName); 
-	      BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile)); 
-	      bm.compress(Bitmap.CompressFormat.JPEG, 80, bos); 
-	      bos.flush(); 
-	      bos.close();
+	      try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) { 
+	      	bm.compress(Bitmap.CompressFormat.JPEG, 80, bos); 
+	      	bos.flush(); 
+	      }
 		} catch(Exception e) {	
             }
 

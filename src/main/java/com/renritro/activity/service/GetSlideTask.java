@@ -14,6 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Loads the slide list into Env.Slide_List and broadcasts "com.renritro.slide_finish". All work is
  * in handleDataSet, so it runs even without a network connection.
@@ -74,16 +77,18 @@ public class GetSlideTask extends NetworkTask implements Runnable {
         try {  
             jsonObjs = jsonObj.getJSONArray("data");          
 
-            // Cleared only after "data" is found, so unparseable JSON leaves the previous list in
-            // place.
-            Env.Slide_List.clear();
+            // Swapped in only after every entry has parsed, so unparseable JSON leaves the
+            // previous list in place.
+            List<GetSlideList> slides = new ArrayList<GetSlideList>();
             for (int i = 0; i < jsonObjs.length(); i++){
             	GetSlideList gsl = new GetSlideList();
                 gsl.setPic(jsonObjs.getJSONObject(i).getString("pic"));
                 gsl.setUrl(jsonObjs.getJSONObject(i).getString("url"));
                 gsl.setTitle(jsonObjs.getJSONObject(i).getString("title"));
-                Env.Slide_List.add(gsl);
+                slides.add(gsl);
             }
+            Env.Slide_List.clear();
+            Env.Slide_List.addAll(slides);
             
 
         } catch (JSONException e) {  

@@ -158,11 +158,11 @@ public class GetStartUpTask extends NetworkTask {
                 dirFile.mkdir();
             }
 			File myCaptureFile = new File(fileName); 
-	        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile)); 
-	        // PNG is lossless, so the quality argument 100 has no effect.
-	        bm.compress(Bitmap.CompressFormat.PNG, 100, bos); 
-	        bos.flush(); 
-	        bos.close(); 
+	        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) { 
+	        	// PNG is lossless, so the quality argument 100 has no effect.
+	        	bm.compress(Bitmap.CompressFormat.PNG, 100, bos); 
+	        	bos.flush(); 
+	        }
 		}catch(Exception e){
 		}
 	}
