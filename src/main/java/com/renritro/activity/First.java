@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -120,7 +121,7 @@ public class First extends Activity {
 			} catch (Exception e) {}
 		}
 		try {
-			PackageInfo pinfo = this.getPackageManager().getPackageInfo("com.renritro.activity",16384);
+			PackageInfo pinfo = this.getPackageManager().getPackageInfo("com.renritro.activity", PackageManager.GET_CONFIGURATIONS);
 			Env.LOCAL_SYS_VERSION = pinfo.versionName;
 		} catch (Exception e) {}
 	}

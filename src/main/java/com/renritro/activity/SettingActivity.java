@@ -138,13 +138,13 @@ public class SettingActivity extends Activity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         try {
-            // Key code 4 is the back key and action 1 is key-up, so this acts on the key-down, never
-            // on the release. The repeats of a held key are no second press.
-            if (event.getKeyCode() == 4 && event.getAction() != 1) {
+            // This acts on the back key's key-down, never on the release. The repeats of a held key
+            // are no second press.
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP) {
                 // A press more than 4000 ms after the last recorded one only shows the hint and
                 // restarts the window; a second press inside it ends the process.
                 if (System.currentTimeMillis() - this.exitTime > 4000) {
-                    Toast.makeText(getApplicationContext(), "再按一次退出程序", 0).show();
+                    Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
                     this.exitTime = System.currentTimeMillis();
                     return true;
                 }

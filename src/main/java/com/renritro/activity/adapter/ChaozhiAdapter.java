@@ -2,6 +2,7 @@ package com.renritro.activity.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -171,7 +172,7 @@ public class ChaozhiAdapter extends ArrayAdapter<ItemDiscountList> {
 
 				holder.chaozhi_text02.setText(discount + "折");
 				// setFlags replaces the paint's whole flag set rather than adding to it.
-				holder.ypriceView.getPaint().setFlags(17);
+				holder.ypriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			} catch (Exception e) {
 				holder.chaozhi_text02.setText("");
 				e.printStackTrace();

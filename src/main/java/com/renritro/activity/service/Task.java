@@ -49,8 +49,7 @@ public abstract class Task implements Runnable, Comparable<Task> {
 	}
 
 	public void run() {
-		// lowest background priority
-		android.os.Process.setThreadPriority(19);
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_LOWEST);
 
 		try {
 			execute();
@@ -58,7 +57,7 @@ public abstract class Task implements Runnable, Comparable<Task> {
 			Log.w(getClass().getSimpleName(), Thread.currentThread().getName(), e);
 		} finally {
               // Sent after every run, including when execute threw.
-              mSpawn.sendMessage(11, 500L);	      
+              mSpawn.sendMessage(DiscountService.MSG_END_OF_TASK, 500L);	      
 		}
 	}
 
