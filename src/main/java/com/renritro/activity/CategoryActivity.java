@@ -14,7 +14,9 @@ import android.widget.Toast;
 
 import com.renritro.activity.adapter.FenLeiAdpter;
 import com.renritro.activity.bean.ItemTypeList;
+import com.renritro.activity.constant.Constant;
 import com.renritro.activity.constant.Env;
+import com.renritro.activity.service.DiscountService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,13 +44,13 @@ public class CategoryActivity extends ActivityGroup implements AdapterView.OnIte
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tab2);
-		startService(new Intent("com.renritro.activity.ITEMTYPE"));
+		startService(new Intent(DiscountService.GET_ITEMTYPE));
 		
 		mListView = (ListView) findViewById(R.id.list01);
 		mListView.setOnItemClickListener(this);
 		
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.renritro.itemtype_finish");
+		filter.addAction(Constant.ITEMTYPE_ACTION);
 		registerReceiver(mTypeReceiver, filter);
 	}
 

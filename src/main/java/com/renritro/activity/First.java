@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.renritro.activity.config.Config;
 import com.renritro.activity.config.FileService;
 import com.renritro.activity.constant.Env;
+import com.renritro.activity.service.DiscountService;
 import com.renritro.activity.util.NetUtil;
 
 import java.io.File;
@@ -202,9 +203,9 @@ public class First extends Activity {
 			// A new home version triggers refetching of startup, menu and slide data. The fetched
 			// versions are then saved for the next launch to compare against.
 			if (!Env.LOCAL_HOME_VERSION.equals(Env.HOME_VERSION)) {
-				startService(new Intent("com.renritro.activity.STARTUP"));
-				startService(new Intent("com.renritro.activity.GETMENULIST"));
-				startService(new Intent("com.renritro.activity.GETSLIDELIST"));
+				startService(new Intent(DiscountService.GET_STARTUP));
+				startService(new Intent(DiscountService.GET_MENU_LIST));
+				startService(new Intent(DiscountService.GET_SLIDE_LIST));
 			}
 			mFileService = new FileService(First.this);
 			try {

@@ -26,7 +26,9 @@ import com.renritro.activity.adapter.MenuAdapter;
 import com.renritro.activity.bean.GetSlideList;
 import com.renritro.activity.config.Config;
 import com.renritro.activity.config.FileService;
+import com.renritro.activity.constant.Constant;
 import com.renritro.activity.constant.Env;
+import com.renritro.activity.service.DiscountService;
 import com.renritro.activity.util.NetUtil;
 
 import java.text.ParseException;
@@ -71,8 +73,8 @@ public class FirstGroup extends ActivityGroup {
 		
 		mKey = Env.getKey(this);
 		
-		startService(new Intent("com.renritro.activity.GETMENULIST"));
-		startService(new Intent("com.renritro.activity.GETSLIDELIST"));
+		startService(new Intent(DiscountService.GET_MENU_LIST));
+		startService(new Intent(DiscountService.GET_SLIDE_LIST));
 		if(Env.SYS_VERSION != null && Env.SYS_VERSION.length() > 0
 				&& ! Env.LOCAL_SYS_VERSION.equals(Env.SYS_VERSION) && Env.FIRST_CHECK.length() <= 0) {
 			dodown();
@@ -129,11 +131,11 @@ public class FirstGroup extends ActivityGroup {
 
 		
 		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction("com.renritro.menu_finish");
+		mFilter.addAction(Constant.MENU_ACTION);
 		this.registerReceiver(mMenuReceiver, mFilter);
 		
 		IntentFilter mBFilter = new IntentFilter();
-		mBFilter.addAction("com.renritro.slide_finish");
+		mBFilter.addAction(Constant.SLIDE_ACTION);
 		this.registerReceiver(mSlideReceiver, mBFilter);
 		
 		if(slideList != null && slideList.size() > 0) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.renritro.activity.bean.GetSlideList;
 import com.renritro.activity.config.Config;
 import com.renritro.activity.config.FileService;
+import com.renritro.activity.constant.Constant;
 import com.renritro.activity.constant.Env;
 
 import net.post;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the slide list into Env.Slide_List and broadcasts "com.renritro.slide_finish". All work is
+ * Loads the slide list into Env.Slide_List and broadcasts Constant.SLIDE_ACTION. All work is
  * in handleDataSet, so it runs even without a network connection.
  */
 public class GetSlideTask extends NetworkTask implements Runnable {
@@ -55,7 +56,7 @@ public class GetSlideTask extends NetworkTask implements Runnable {
 	    	
 	    	// Sent whenever no exception escapes, even if nothing was parsed.
 	    	Intent intent = new Intent();
-	    	intent.setAction("com.renritro.slide_finish");
+	    	intent.setAction(Constant.SLIDE_ACTION);
 	    	mContext.sendBroadcast(intent);
 	    	
 		} catch (Exception e) {

@@ -5,11 +5,12 @@ import android.content.Intent;
 
 import com.renritro.activity.bean.ItemTypeList;
 import com.renritro.activity.config.FileService;
+import com.renritro.activity.constant.Constant;
 import com.renritro.activity.constant.Env;
 
 /**
  * Fills Env.ItemType_list from a fixed table with no network call, then broadcasts
- * "com.renritro.itemtype_finish".
+ * Constant.ITEMTYPE_ACTION.
  */
 public class ItemTypeTask extends NetworkTask implements Runnable {
 	
@@ -95,7 +96,7 @@ public class ItemTypeTask extends NetworkTask implements Runnable {
     	    // Sent only after all twelve entries are added. Any exception before this point
     	    // suppresses the broadcast.
     	    Intent intent = new Intent();
-	    	intent.setAction("com.renritro.itemtype_finish");
+	    	intent.setAction(Constant.ITEMTYPE_ACTION);
 	    	mContext.sendBroadcast(intent);
 		
 	    	
