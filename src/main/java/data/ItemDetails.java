@@ -69,7 +69,7 @@ public class ItemDetails {
 	}
 	// 功能：用Json解析出来数据，存入list
 	public boolean reJson() {
-		JSONArray ja;;
+		JSONArray ja;
 		// An empty or unread file gives false.
 		if(rejson==null||rejson.length()<=0){
 			return false;

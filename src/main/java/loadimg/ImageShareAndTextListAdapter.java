@@ -161,7 +161,7 @@ public class ImageShareAndTextListAdapter extends ArrayAdapter<ItemZhareList> {
 		StringBuffer sb = new StringBuffer();
 		long t = Long.parseLong(timeStr);
 		// The input is in seconds, so it is scaled to milliseconds before subtracting.
-		long time = System.currentTimeMillis() - (long) t*1000;
+		long time = System.currentTimeMillis() - t*1000;
 		// Integer division floors before ceil runs, so this is whole seconds rounded down.
 		long mill = (long) Math.ceil(time/1000);//秒前
         long minute = (long) Math.ceil(time/60/1000.0f);// 分钟前

@@ -93,11 +93,11 @@ public class First extends Activity {
 	private void getANDROID_ID() {
 		// The name starts with "-", giving "-MODEL-MANUFACTURER". Spaces are stripped later, so
 		// model "AB 1" becomes "-AB1-...".
-		String name = "" + "-" + Build.MODEL + "-" + Build.MANUFACTURER;
+		String name = "-" + Build.MODEL + "-" + Build.MANUFACTURER;
 		String id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID); 
 		// When there is no ANDROID_ID, the device id and SIM serial are joined to form the id.
 		if (id == null) {
-			TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(getApplicationContext().TELEPHONY_SERVICE);
+			TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 			id = tm.getDeviceId() + tm.getSimSerialNumber();
 		}
 		Env.MOBILE_ANDROID_ID = "android" + id + name.replace(" ", "") + "-" + Env.TGQD;

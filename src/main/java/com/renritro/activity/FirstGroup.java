@@ -86,9 +86,7 @@ public class FirstGroup extends ActivityGroup {
 		mGallery = (DetialGallery) findViewById(R.id.gallery);
 		ViewGroup.LayoutParams lp = mGallery
 				.getLayoutParams();
-		long height = (long) ((float) (((float) 15 / (float) 32) * Env
-				.getWidth(this)));
-		lp.height = (int) height;
+		lp.height = (int) ((float) 15 / 32 * Env.getWidth(this));
 		lp.width = Env.getWidth(this);
 		slideList = new ArrayList<GetSlideList>();
 		new GetSlideTask().execute();

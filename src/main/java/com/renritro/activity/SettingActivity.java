@@ -44,29 +44,29 @@ public class SettingActivity extends Activity {
         huanchun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SettingActivity.this.dialog = new ProgressDialog(SettingActivity.this);
-                SettingActivity.this.dialog.setTitle("正在清除缓存文件");
-                SettingActivity.this.dialog.setMessage("请稍后...");
-                SettingActivity.this.dialog.show();
+                dialog = new ProgressDialog(SettingActivity.this);
+                dialog.setTitle("正在清除缓存文件");
+                dialog.setMessage("请稍后...");
+                dialog.show();
                 // The deletions run off the UI thread so the progress dialog can show while files
                 // are removed.
                 new Thread() {
                     @Override
                     public void run() {
-                        File home = new File(SettingActivity.this.getFilesDir(), Config.HOME_VERSION_FILE);
+                        File home = new File(getFilesDir(), Config.HOME_VERSION_FILE);
                         if (home.exists()) {
                             home.delete();
                         }
-                        File slide = new File(SettingActivity.this.getFilesDir(), Config.GET_SLIDE_FILE);
+                        File slide = new File(getFilesDir(), Config.GET_SLIDE_FILE);
                         if (slide.exists()) {
                             slide.delete();
                         }
-                        File bean = new File(SettingActivity.this.getFilesDir(), Config.GET_MENU_FILE);
+                        File bean = new File(getFilesDir(), Config.GET_MENU_FILE);
                         if (bean.exists()) {
                             bean.delete();
                         }
                         try {
-                            File temp = new File(String.valueOf(Config.ALBUM_PATH) + "startup/");
+                            File temp = new File(Config.ALBUM_PATH + "startup/");
                             // If the startup folder is missing, listFiles returns null, and the
                             // exception is swallowed here, so the clear still goes on to the album
                             // folder.
@@ -97,7 +97,7 @@ public class SettingActivity extends Activity {
                         }
                         // Reached after both sweeps whether or not either one threw, so the dialog
                         // is always dismissed.
-                        SettingActivity.this.dialog.dismiss();
+                        dialog.dismiss();
                     }
                 }.start();
             }
@@ -108,8 +108,8 @@ public class SettingActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(SettingActivity.this, AboutActivity.class);
                 intent.putExtra("title", "优品折扣");
-                intent.putExtra("url", "http://m.shop.example/w/about?deviceid=" + SettingActivity.this.mKey);
-                SettingActivity.this.startActivity(intent);
+                intent.putExtra("url", "http://m.shop.example/w/about?deviceid=" + mKey);
+                startActivity(intent);
             }
         });
         RelativeLayout helpus = (RelativeLayout) findViewById(R.id.help);
@@ -118,8 +118,8 @@ public class SettingActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(SettingActivity.this, AboutActivity.class);
                 intent.putExtra("title", "优品折扣");
-                intent.putExtra("url", "http://m.shop.example/help?deviceid=" + SettingActivity.this.mKey);
-                SettingActivity.this.startActivity(intent);
+                intent.putExtra("url", "http://m.shop.example/help?deviceid=" + mKey);
+                startActivity(intent);
             }
         });
         RelativeLayout denglu = (RelativeLayout) findViewById(R.id.denglu);
@@ -128,8 +128,8 @@ public class SettingActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(SettingActivity.this, AboutActivity.class);
                 intent.putExtra("title", "优品折扣");
-                intent.putExtra("url", "http://www.shop.example?deviceid=" + SettingActivity.this.mKey);
-                SettingActivity.this.startActivity(intent);
+                intent.putExtra("url", "http://www.shop.example?deviceid=" + mKey);
+                startActivity(intent);
             }
         });
     }

@@ -302,7 +302,6 @@ public class TabActivity3 extends Activity implements View.OnClickListener {
 			// milliseconds, the separator character, then the raw response.
 			try{
 				Date date=new Date();
-				date.getTime();
 				fs.save("1_"+order+".data",String.valueOf(date.getTime())+"ൺ"+strResult1);
 			  	
 			}catch(Exception e){

@@ -90,7 +90,7 @@ public class ChaozhiAdapter extends ArrayAdapter<ItemDiscountList> {
 		}
 		if (position <= mItemList.size()) {
 			// Get the current valueList item
-			final ItemDiscountList item = ChaozhiAdapter.this.getItem(position);
+			final ItemDiscountList item = getItem(position);
 			// For ".../a.jpg" both names[last] and fileName are "a.jpg", so the cache file is
 			// ALBUM_PATH + "a.jpg_a.jpg"; ImageAdapter builds the same path.
 			String fName = item.getPic().trim();// URL

@@ -106,10 +106,10 @@ public class LikeAdapter extends ArrayAdapter<ItemDetail> {
 			  }			
 		}
         
-		holder.mgl.setWidth(0*2);
+		holder.mgl.setWidth(0);
 		holder.titleView.setText(imageAndText.getTitle());
-		holder.xpriceView.setText(new StringBuilder().append(imageAndText.getXprice()).append("元").toString());
-		holder.ypriceView.setText(new StringBuilder().append(imageAndText.getYprice()).toString());
+		holder.xpriceView.setText(imageAndText.getXprice() + "元");
+		holder.ypriceView.setText(imageAndText.getYprice() + "");
 		// For example, 39/78*10 = 5.0 gives "5.0折". Non-numeric prices throw
 		// NumberFormatException, as does new BigDecimal on the Infinity or NaN from a zero
 		// original price; the row then shows no discount.
@@ -117,7 +117,7 @@ public class LikeAdapter extends ArrayAdapter<ItemDetail> {
 			Double zk=(Double.parseDouble(imageAndText.getXprice())/Double.parseDouble(imageAndText.getYprice()))*10;
 			BigDecimal b1 = new BigDecimal(zk);
 			double z=b1.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
-			holder.chaozhi_text02.setText(new StringBuilder().append(z).append("折").toString());
+			holder.chaozhi_text02.setText(z + "折");
 			holder.ypriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
 		} catch (Exception e) {
 			holder.chaozhi_text02.setText("");

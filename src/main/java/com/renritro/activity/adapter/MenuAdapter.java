@@ -70,7 +70,7 @@ public class MenuAdapter extends BaseAdapter{
 		// printed. The view is returned with whatever it already showed.
 		try {
             String imageUrl =getMenuList.get(position).getPic();
-            String mText=getMenuList.get(position).getTitle();;
+            String mText=getMenuList.get(position).getTitle();
             holder.textview.setText(getMenuList.get(position).getTitle());
             // Untagged, so a late picture for the cell's earlier entry no longer finds it.
             holder.menuview.setTag(null);

@@ -29,7 +29,7 @@ public class GetSlideTask extends NetworkTask implements Runnable {
 	private post mPost;
 	private String mResult;
 	
-	public GetSlideTask(Context context, com.renritro.activity.service.DiscountService.Spawn spawn) {
+	public GetSlideTask(Context context, DiscountService.Spawn spawn) {
 		super(context, spawn);
 		mContext = context;
 	}

@@ -34,7 +34,7 @@ public class GetStartUpTask extends NetworkTask {
 	private post mPost;
 	private String mResult;
 
-	public GetStartUpTask(Context context, com.renritro.activity.service.DiscountService.Spawn spawn) {
+	public GetStartUpTask(Context context, DiscountService.Spawn spawn) {
 		super(context, spawn);
 		mContext = context;
 	}
@@ -106,8 +106,6 @@ public class GetStartUpTask extends NetworkTask {
 	}
 	
     public void save(String path,String savepath){
-    	
-    	path.indexOf("http://");
     	
         Bitmap bitmap = null;
         InputStream is = null;

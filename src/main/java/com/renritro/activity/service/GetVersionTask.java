@@ -24,7 +24,7 @@ public class GetVersionTask extends NetworkTask implements Runnable {
 	private post mPost;
 	private String mResult;
 	
-	public GetVersionTask(Context context, com.renritro.activity.service.DiscountService.Spawn spawn) {
+	public GetVersionTask(Context context, DiscountService.Spawn spawn) {
 		super(context, spawn);
 		mContext = context;
 	}

@@ -18,7 +18,7 @@ public class ItemTypeTask extends NetworkTask implements Runnable {
 	private FileService mFileService;
 	private String mResult;
 	
-	public ItemTypeTask(Context context, com.renritro.activity.service.DiscountService.Spawn spawn) {
+	public ItemTypeTask(Context context, DiscountService.Spawn spawn) {
 		super(context, spawn);
 		mContext = context;
 	}
