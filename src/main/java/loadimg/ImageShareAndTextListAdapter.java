@@ -50,8 +50,8 @@ public class ImageShareAndTextListAdapter extends ArrayAdapter<ItemZhareList> {
 		
 	}
 	
-	public void setZhareList(List<ItemZhareList> intemList){
-		this.mItemList=intemList;
+	public void setZhareList(List<ItemZhareList> itemList){
+		this.mItemList=itemList;
 	}
 
 	@Override

@@ -92,13 +92,13 @@ public class FirstGroup extends ActivityGroup {
 		new GetSlideTask().execute();
 		mGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View mview, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				Intent mIntent = new Intent();
-				String url = slideList.get(arg2).getUrl();
+				String url = slideList.get(position).getUrl();
 
-				mIntent.putExtra("title", slideList.get(arg2).getTitle());
+				mIntent.putExtra("title", slideList.get(position).getTitle());
 				mIntent.putExtra("url", url);
 				mIntent.setClass(FirstGroup.this, AboutActivity.class);
 				startActivity(mIntent);
@@ -109,16 +109,16 @@ public class FirstGroup extends ActivityGroup {
 		mGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				gallerypisition = arg2;
-				imageAdapter.setSelectPositon(arg2);
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				gallerypisition = position;
+				imageAdapter.setSelectPositon(position);
 				imageAdapter.notifyDataSetChanged();
 
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -180,8 +180,8 @@ public class FirstGroup extends ActivityGroup {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				
 				if(Env.Menu_List.get(position).getItemtype() == 2) {
 					
@@ -397,7 +397,7 @@ public class FirstGroup extends ActivityGroup {
 	private class GetSlideTask extends
 			AsyncTask<Void, Void, ArrayList<GetSlideList>> {
 
-		protected ArrayList<GetSlideList> doInBackground(Void... arg0) {
+		protected ArrayList<GetSlideList> doInBackground(Void... params) {
 
 			ArrayList<GetSlideList> list = null;
 			
@@ -475,9 +475,9 @@ public class FirstGroup extends ActivityGroup {
 						}
 
 						Message msg = new Message();
-						Bundle date = new Bundle();
-						date.putInt("pos", gallerypisition);
-						msg.setData(date);
+						Bundle data = new Bundle();
+						data.putInt("pos", gallerypisition);
+						msg.setData(data);
 						msg.what = 1;
 						autoGalleryHandler.sendMessage(msg);
 					}

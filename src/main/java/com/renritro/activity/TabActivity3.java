@@ -84,11 +84,11 @@ public class TabActivity3 extends Activity implements View.OnClickListener {
 		versionType = mPreferences.getString("type", "0");
 		
 		//get Intent data.
-		Intent name=this.getIntent();
-		cid=name.getStringExtra("id");
-		type=name.getIntExtra("type", 0);
-		sub_type=name.getIntExtra("subtype", 0);
-		title=name.getStringExtra("title");
+		Intent intent=this.getIntent();
+		cid=intent.getStringExtra("id");
+		type=intent.getIntExtra("type", 0);
+		sub_type=intent.getIntExtra("subtype", 0);
+		title=intent.getStringExtra("title");
 		itemtype=0;
 		mProgressLayout = (ViewGroup)findViewById(R.id.progress);
 		mNetLayout = (ViewGroup)findViewById(R.id.netalert);
@@ -137,7 +137,7 @@ public class TabActivity3 extends Activity implements View.OnClickListener {
 		zuixin.setOnClickListener(new View.OnClickListener(){
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				order=1;
 				
 				if (Env.MOBILE_HEIGHT_PIXIEL > 639) {
@@ -159,7 +159,7 @@ public class TabActivity3 extends Activity implements View.OnClickListener {
 		zuire.setOnClickListener(new View.OnClickListener(){
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				order=2;
 				hotpage=1;
 				
@@ -279,21 +279,21 @@ public class TabActivity3 extends Activity implements View.OnClickListener {
 			return list;
 		}
 		for (int i = 0; i < ja.length(); i++) {
-			ItemZhareList iemZhareList=new ItemZhareList();
+			ItemZhareList itemZhareList=new ItemZhareList();
 			// A missing or mistyped field drops only that one item; the rest of the page is still
 			// shown.
 			try {
-				iemZhareList.setData(ja.getJSONObject(i).toString());
-				iemZhareList.setId(ja.getJSONObject(i).getString("id"));   //商品id
-				iemZhareList.setUrl(ja.getJSONObject(i).getString("url"));  //商品地址
-				iemZhareList.setTitle(ja.getJSONObject(i).getString("title")); //商品title
-				iemZhareList.setSharetime(ja.getJSONObject(i).getInt("sharetime")); //分享时间
-				iemZhareList.setShareuser(ja.getJSONObject(i).getString("shareuser")); //分享用户
-				iemZhareList.setYprice(ja.getJSONObject(i).getString("yprice")); //原价
-				iemZhareList.setXprice(ja.getJSONObject(i).getString("xprice")); //现价
-				iemZhareList.setPic(ja.getJSONObject(i).getString("pic")); //图片
+				itemZhareList.setData(ja.getJSONObject(i).toString());
+				itemZhareList.setId(ja.getJSONObject(i).getString("id"));   //商品id
+				itemZhareList.setUrl(ja.getJSONObject(i).getString("url"));  //商品地址
+				itemZhareList.setTitle(ja.getJSONObject(i).getString("title")); //商品title
+				itemZhareList.setSharetime(ja.getJSONObject(i).getInt("sharetime")); //分享时间
+				itemZhareList.setShareuser(ja.getJSONObject(i).getString("shareuser")); //分享用户
+				itemZhareList.setYprice(ja.getJSONObject(i).getString("yprice")); //原价
+				itemZhareList.setXprice(ja.getJSONObject(i).getString("xprice")); //现价
+				itemZhareList.setPic(ja.getJSONObject(i).getString("pic")); //图片
 		        
-				list.add(iemZhareList);
+				list.add(itemZhareList);
 		  	} catch (Exception e) {
 			   e.printStackTrace();
 		  	}		 

@@ -57,8 +57,8 @@ public class SelectPicPopupWindow extends PopupWindow
     this.context = context;
     RelativeLayout sina=(RelativeLayout) mMenuView.findViewById(R.id.rel_1);
     RelativeLayout qq=(RelativeLayout) mMenuView.findViewById(R.id.rel_2);
-    RelativeLayout qqwb=(RelativeLayout) mMenuView.findViewById(R.id.rel_3);
-    RelativeLayout taobao=(RelativeLayout) mMenuView.findViewById(R.id.rel_4);
+    RelativeLayout email=(RelativeLayout) mMenuView.findViewById(R.id.rel_3);
+    RelativeLayout sms=(RelativeLayout) mMenuView.findViewById(R.id.rel_4);
     RelativeLayout weixin1=(RelativeLayout) mMenuView.findViewById(R.id.rel_5);
     RelativeLayout weixin2=(RelativeLayout) mMenuView.findViewById(R.id.rel_6);
 
@@ -116,15 +116,14 @@ public class SelectPicPopupWindow extends PopupWindow
     });
 
     // Row rel_3 goes to emailShare, and row rel_4 below goes to smsShare.
-    qqwb.setOnClickListener(new View.OnClickListener()
+    email.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View v)
       {
         mEventListener.emailShare(select);
       }
     });
-    //sms
-    taobao.setOnClickListener(new View.OnClickListener()
+    sms.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View v)
       {
