@@ -20,16 +20,16 @@ public class FunShare {
 	  String[] values,keys;
      
 	  
-	public FunShare(Context context, String[] values, String[] keys) {
+	public FunShare(Context context, String[] keys, String[] values) {
 		mContext = context;
-		this.values = values;
 		this.keys = keys;
+		this.values = values;
 	}
 
 	public void doThreadPool(){
 		try {
 			// If construction throws, mPost keeps its previous value.
-			mPost = new post(values, keys, Config.FUN_SHARE,mContext);
+			mPost = new post(keys, values, Config.FUN_SHARE,mContext);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -32,10 +32,10 @@ public class UserSns {
 		this.status = status;
 	}
 
-	public UserSns(Context context, String[] values, String[] keys){
+	public UserSns(Context context, String[] keys, String[] values){
 		 
-		this.values = values;
 		this.keys = keys;
+		this.values = values;
 		mContext = context;
 		 
 	}
@@ -45,7 +45,7 @@ public class UserSns {
 
 	public void doThreadPool() {
 		try {
-			mPost = new post(values, keys, Config.USER_SNS,mContext);
+			mPost = new post(keys, values, Config.USER_SNS,mContext);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -173,18 +173,18 @@ public class ImageAndTextListAdapter extends ArrayAdapter<ItemDiscountList>
         viewCache.ypriceView.setText(imageAndText.getYprice()+"");
         
         try {
-            String f1 = null;
+            String discount = null;
             if (!imageAndText.getYprice().equals("0")){
                 // The discount is the current price over the original, times 10. For example, 45 /
                 // 60 * 10 = 7.50, shown as "7.50折".
-                Double i = Double.parseDouble(imageAndText.getXprice()) / Double.parseDouble(imageAndText.getYprice()) * 10;
-                BigDecimal b = new BigDecimal(i);
-                f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                Double dis = Double.parseDouble(imageAndText.getXprice()) / Double.parseDouble(imageAndText.getYprice()) * 10;
+                BigDecimal b = new BigDecimal(dis);
+                discount = b.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
             }else {
                     // A "0" original price shows "1折" instead of dividing by zero.
-                    f1 = "1";
+                    discount = "1";
             }
-            viewCache.chaozhi_text02.setText(f1+"折");
+            viewCache.chaozhi_text02.setText(discount+"折");
             // This strikes through the original price. Setting flags this way replaces all other
             // paint flags with these two.
             viewCache.ypriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); 

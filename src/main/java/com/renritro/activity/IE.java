@@ -104,7 +104,7 @@ public class IE extends Activity implements SelectPicPopupWindow.OnEventListener
 		api.sendReq(req);
 	}
 
-	/** Records the share on the shop's server; FunShare takes its arrays swapped. */
+	/** Records the share on the shop's server. */
 	private void snsShare(String sns, int select) {
 		menuWindow.dismiss();
 		new FunShare(this, new String[] { "sns", "type", "content" }, new String[] { sns, select + "", id }).doThreadPool();

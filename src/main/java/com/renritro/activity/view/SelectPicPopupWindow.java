@@ -59,15 +59,15 @@ public class SelectPicPopupWindow extends PopupWindow
     RelativeLayout qq=(RelativeLayout) mMenuView.findViewById(R.id.rel_2);
     RelativeLayout email=(RelativeLayout) mMenuView.findViewById(R.id.rel_3);
     RelativeLayout sms=(RelativeLayout) mMenuView.findViewById(R.id.rel_4);
-    RelativeLayout weixin1=(RelativeLayout) mMenuView.findViewById(R.id.rel_5);
-    RelativeLayout weixin2=(RelativeLayout) mMenuView.findViewById(R.id.rel_6);
+    RelativeLayout weixinFriend=(RelativeLayout) mMenuView.findViewById(R.id.rel_5);
+    RelativeLayout weixinCircle=(RelativeLayout) mMenuView.findViewById(R.id.rel_6);
 
-    weixin1.setOnClickListener(new View.OnClickListener() {
+    weixinFriend.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         mEventListener.weixinFriend(select);
       }
     });
-    weixin2.setOnClickListener(new View.OnClickListener() {
+    weixinCircle.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         mEventListener.weixinCircle(select);
       }
