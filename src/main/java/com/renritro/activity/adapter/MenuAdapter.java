@@ -139,10 +139,8 @@ public class MenuAdapter extends BaseAdapter{
                                   }
                               }
                           });
-                          // On a cache miss the placeholder shows under the entry's own title.
                           if (cachedImage == null) {
                               holder.menuview.setImageResource(R.drawable.a2);
-                              holder.textview.setText(mText);
                           } else {
                               holder.menuview.setImageDrawable(cachedImage);
                           }
